@@ -134,6 +134,15 @@ class ControllerTest {
         });
     }
 
+    /**
+     * Clicks the middle of the first route line that has a length, and returns its car.
+     */
+    Car clickOnRoute() throws Exception {
+        Line line = lines().stream().filter(l -> l.getStartX() != l.getEndX()).findFirst().orElseThrow();
+        click((line.getStartX() + line.getEndX()) / 2, (line.getStartY() + line.getEndY()) / 2);
+        return (Car) line.getUserData();
+    }
+
     Stage window(String title) {
         return (Stage) Window.getWindows().stream()
                 .filter(w -> w instanceof Stage s && title.equals(s.getTitle())).findFirst().orElseThrow();
@@ -265,9 +274,7 @@ class ControllerTest {
     void clickOnRouteThickensItAndShowsTheCar() throws Exception {
         loadAndStart();
         click(180, 140);
-        Line line = lines().stream().filter(l -> l.getStartX() != l.getEndX()).findFirst().orElseThrow();
-        Car car = (Car) line.getUserData();
-        click((line.getStartX() + line.getEndX()) / 2, (line.getStartY() + line.getEndY()) / 2);
+        Car car = clickOnRoute();
 
         assertTrue(children(Label.class).isEmpty());
         assertEquals(2, point("A2").getRadius());
@@ -287,8 +294,7 @@ class ControllerTest {
         assertEquals(2, point("A2").getRadius());
         assertTrue(children(Label.class).isEmpty());
 
-        Line line = lines().stream().filter(l -> l.getStartX() != l.getEndX()).findFirst().orElseThrow();
-        click((line.getStartX() + line.getEndX()) / 2, (line.getStartY() + line.getEndY()) / 2);
+        clickOnRoute();
         fire("vychoziZobrazeni");
         assertTrue(lines().stream().allMatch(l -> l.getStrokeWidth() == 1));
         assertEquals("", ((Label) ui("infoLabel")).getText());
