@@ -113,13 +113,13 @@ public class Controller {
     @FXML
     public void initialize() throws MalformedURLException {
         //načtení grafické ikonky aplikace
-        File file = new File(".\\src\\main\\java\\fei\\images\\icon.png");
+        File file = new File("./src/main/java/fei/images/icon.png");
         // Kept in a field so the car and help windows reuse the same icon. The image paths are
         // relative to the working directory, not the classpath.
         icon = new Image(file.toURI().toURL().toExternalForm());
 
         //načtení grafického modelu
-        File file2 = new File(".\\src\\main\\java\\fei\\images\\model.png");
+        File file2 = new File("./src/main/java/fei/images/model.png");
         Image image = new Image(file2.toURI().toString());
         GridPane gridpane = new GridPane();
         gridpane.getChildren().add(new ImageView(image));
@@ -438,7 +438,7 @@ public class Controller {
             FXMLLoader loader = new FXMLLoader(getClass().getResource("/Help.fxml"));
             Parent root = loader.load();
             Help help = loader.getController();
-            help.setImage(".\\src\\main\\java\\fei\\images\\help.png");
+            help.setImage("./src/main/java/fei/images/help.png");
             stage.setTitle("Nápověda");
             stage.getIcons().add(icon);
             stage.setScene(new Scene(root));

@@ -29,7 +29,7 @@ public class Main extends Application {
         Parent root = FXMLLoader.load(
                 Objects.requireNonNull(getClass().getResource("/MainWindow.fxml")));
         // Unlike the layout, the icon is read from a path relative to the working directory.
-        File file = new File(".\\src\\main\\java\\fei\\images\\icon.png");
+        File file = new File("./src/main/java/fei/images/icon.png");
         Image i = new Image(file.toURI().toURL().toExternalForm());
         primaryStage.getIcons().add(i);
         primaryStage.setTitle("VRP s časovými okny");

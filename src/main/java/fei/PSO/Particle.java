@@ -149,16 +149,15 @@ public class Particle implements Comparable<Particle>{
                         } else {
                             endMaker=true;
                         }
-                        // Swapping the end of edge i with the start of edge j reverses the
-                        // crossing between them.
-                        Collections.swap(route.getAddresses(), positionEndForSwap, positonStartForSwap);
+                        // Reversing the addresses between edge i and edge j replaces the two
+                        // crossing edges with two that do not cross.
+                        Collections.reverse(route.getAddresses().subList(Math.min(i, j) + 1, Math.max(i, j) + 1));
 
                         ArrayList<Double> locationLists = new ArrayList<>();
                         for (int k = 0; k < route.getAddresses().size(); k++) {
                             if(k+1 == route.getAddresses().size()){
-                                // The last entry repeats the distance of the edge before it, not
-                                // the closing edge back to the start.
-                                locationLists.add(route.getAddresses().get(k - 1).getDistaceBetweenTwoAddress(route.getAddresses().get(k)));
+                                // The last entry is the closing edge back to the start.
+                                locationLists.add(route.getAddresses().get(k).getDistaceBetweenTwoAddress(route.getAddresses().get(0)));
                             } else {
                                 locationLists.add(route.getAddresses().get(k).getDistaceBetweenTwoAddress(route.getAddresses().get(k + 1)));
                             }

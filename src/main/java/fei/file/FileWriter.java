@@ -46,8 +46,10 @@ public class FileWriter {
         Document document = new Document(PageSize.A4);
         try
         {
-            PdfWriter.getInstance(document, new FileOutputStream(file.getAbsolutePath()));
+            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file.getAbsolutePath()));
             document.open();
+            // The first page is kept even when nothing is added to it, so close does not fail.
+            writer.setPageEmpty(false);
             // Cp1250 encoding with embedding, so Czech characters in names print correctly.
             BaseFont baseFont = BaseFont.createFont("Times-Roman", "Cp1250", true);
             Font font = new Font(baseFont, 12, Font.NORMAL);

@@ -1,6 +1,7 @@
 package fei.depo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fei.address.Address;
 import fei.address.TimeWindow;
@@ -66,6 +67,7 @@ class DepoTest {
         reversed.createRouteWithTW();
         Car car = reversed.getCarArrayList().get(0);
         assertEquals(List.of("D", "B", "A"), order(car));
+        assertTrue(reversed.toString().contains("cekani na trase: "));
         car.getRoute().writeTimeToAddresses();
         assertEquals(LocalTime.of(4, 40), car.getRoute().getStartTime());
         assertEquals(LocalTime.of(7, 0), car.getRoute().getAddresses().get(1).getTimeOfVisit());

@@ -1,6 +1,8 @@
 package fei.file;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.itextpdf.text.pdf.PdfReader;
@@ -12,6 +14,7 @@ import fei.depo.Depo;
 import fei.depo.SaveValueDepos;
 import fei.depo.car.Car;
 import fei.depo.car.TypeOfCar;
+import fei.window.ErrDialog;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -59,5 +62,23 @@ class FileWriterTest {
         reader.close();
         assertTrue(pdf.startsWith("Depo Žďár\nDepo:"), pdf);
         assertTrue(pdf.contains("vzdalenost pro depo: 100.0"), pdf);
+    }
+
+    @Test
+    void pdfWithNothingToWriteIsStillADocument() throws Exception {
+        FileWriter writer = new FileWriter();
+        writer.file = dir.resolve("prazdny.pdf").toFile();
+        ErrDialog.shown = null;
+        writer.writeToPdfFile(new SaveValueDepos(new ArrayList<>(), 0));
+        assertNull(ErrDialog.shown);
+        PdfReader reader = new PdfReader(writer.file.getPath());
+        assertEquals(1, reader.getNumberOfPages());
+        reader.close();
+
+        // Export before any search: the missing result is reported and the file still closes.
+        writer.file = dir.resolve("predStartem.pdf").toFile();
+        writer.writeToPdfFile(null);
+        assertNotNull(ErrDialog.shown);
+        new PdfReader(writer.file.getPath()).close();
     }
 }

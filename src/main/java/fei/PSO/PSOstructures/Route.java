@@ -277,9 +277,8 @@ public class Route{
     }
 
     public LocalTime getFinishTime() {
-        if (startTime != null) {
-            // Expects a non-empty route with times already written, otherwise getTimeOfVisit may
-            // return null.
+        // Null until writeTimeToAddresses has written the visit times.
+        if (startTime != null && addresses.get(addresses.size() - 1).getTimeOfVisit() != null) {
             Address lastAdd = addresses.get(addresses.size() - 1);
             Address depoAdd = addresses.get(0);
 
