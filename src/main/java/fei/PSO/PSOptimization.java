@@ -31,7 +31,7 @@ public class PSOptimization {
         // shared list is reordered.
         this.addressesList = new ArrayList<>(route.getAddresses());
         addressCount = route.getAddresses().size();
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < Constants.MAXIMUM_PARTICLES; i++) {
             // Shuffles the caller's own address list in place; each particle gets a copy of the
             // list in its state at that moment.
             Collections.shuffle(route.getAddresses());
@@ -51,7 +51,7 @@ public class PSOptimization {
     public Route findShortestRoute() {
         double w = 0.6;
         // Starts at 1, so there are 19 update rounds.
-        for (int i = 1; i < 20; i++) {
+        for (int i = 1; i < Constants.MAXIMUM_ITERATIONS; i++) {
             for (Particle p : particlesList) {
 
                 for (int k = 0; k < p.numberOfAddresses - 1; k++) {
@@ -65,7 +65,7 @@ public class PSOptimization {
 
                     // Inertia weight 0.6 with both attraction factors at 1; r1 and r2 are drawn
                     // separately for each coordinate.
-                    double newVelocity = w * aktVelocity + 1 * r1 * (pBestLoc - aktPostition) + 1 * r2 * (gBestLoc - aktPostition);
+                    double newVelocity = w * aktVelocity + Constants.C_P * r1 * (pBestLoc - aktPostition) + Constants.C_G * r2 * (gBestLoc - aktPostition);
                     double newPosition = aktPostition + newVelocity;
 
                     p.velocity.getVelocity().set(k, newVelocity);

@@ -143,7 +143,7 @@ public class Particle implements Comparable<Particle>{
                             antiCycle.put(positonStartForSwap, 0);
                         }
 
-                        if (antiCycle.get(positionEndForSwap) <= 100000 && antiCycle.get(positonStartForSwap) <= 100000) {
+                        if (antiCycle.get(positionEndForSwap) <= Constants.LIVELOCK_DETECT && antiCycle.get(positonStartForSwap) <= Constants.LIVELOCK_DETECT) {
                             antiCycle.put(positionEndForSwap, antiCycle.get(positionEndForSwap) + 1);
                             antiCycle.put(positonStartForSwap, antiCycle.get(positonStartForSwap) + 1);
                         } else {

@@ -1,5 +1,7 @@
 package fei.address;
 
+import fei.Constants;
+
 import java.time.LocalTime;
 
 import javafx.geometry.Point2D;
@@ -94,7 +96,7 @@ public class Address {
      * Handling time in seconds: a fixed 1200 plus 60 per unit of size, so a value of 5 gives 1500.
      */
     public int getTimeOfPackageManipulation(){
-        return 1200+(value*60);
+        return Constants.MANIPULATION_ONE_PACKAGE_IN_SECONDES+(value*Constants.MANIPULATION_ONE_SIZE_OF_PACKAGE_IN_SECONDS);
     }
 
     public int getLocalPlusTime() {

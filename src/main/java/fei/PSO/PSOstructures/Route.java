@@ -1,5 +1,6 @@
 package fei.PSO.PSOstructures;
 
+import fei.Constants;
 import fei.address.Address;
 import fei.address.TypeOfPackage;
 import fei.depo.car.Car;
@@ -229,7 +230,7 @@ public class Route{
             return 1;
         } else if (ChronoUnit.SECONDS.between(lastAddressWithTW.getTimeWindow().getFrom().
                 plus((long) timeTaveling + this.timeForChanging, ChronoUnit.SECONDS).
-                plus(manipulationTimeSeconds, ChronoUnit.SECONDS), actual.getTimeWindow().getFrom()) <= 7200L
+                plus(manipulationTimeSeconds, ChronoUnit.SECONDS), actual.getTimeWindow().getFrom()) <= Constants.WAIT_TIME_IN_SECONDS
                 && ChronoUnit.SECONDS.between(lastAddressWithTW.getTimeWindow().getFrom().
                 plus((long) timeTaveling, ChronoUnit.SECONDS).
                 plus(manipulationTimeSeconds, ChronoUnit.SECONDS).

@@ -1,5 +1,6 @@
 package fei.depo.car;
 
+import fei.Constants;
 import fei.PSO.PSOstructures.Route;
 import fei.address.Address;
 
@@ -29,7 +30,7 @@ public class Car {
      * Fixed speed shared by all cars.
      */
     public static double getSpeed(){
-        return 70.00;
+        return Constants.CAR_SPEED;
     }
 
     public TypeOfCar getCarType() {
