@@ -144,13 +144,11 @@ public class FileReader {
      * Maps file codes to package types; any other code rejects the row.
      */
     private TypeOfPackage getTypeFromInput(String[] splitedInput) {
-        TypeOfPackage typeOfPackage;
-        typeOfPackage = switch (splitedInput[3]) {
+        return switch (splitedInput[3]) {
             case "CH" -> TypeOfPackage.cooled;
             case "S" -> TypeOfPackage.uncooled;
             case "M" -> TypeOfPackage.frozen;
             default -> throw new IllegalStateException("Unexpected value of typeOfPackage!");
         };
-        return typeOfPackage;
     }
 }

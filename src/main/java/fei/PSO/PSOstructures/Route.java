@@ -243,18 +243,14 @@ public class Route{
 
     private LocalTime timeStartCalc(double kmValue, Address address) {
         double timeForTraveling = getTimeForTraveling(kmValue);
-        LocalTime localStartTime = address.getTimeWindow().getFrom();
-        localStartTime = localStartTime.minus((long) timeForTraveling, ChronoUnit.SECONDS).
+        return address.getTimeWindow().getFrom().minus((long) timeForTraveling, ChronoUnit.SECONDS).
                 minus(manipulationTimeSeconds, ChronoUnit.SECONDS);
-        return localStartTime;
     }
 
     private double getTimeForTraveling(double kmValue) {
-        double timeForTraveling = kmValue / Car.getSpeed();
         // Speed is taken as km per hour, so hours are turned into seconds; for example 30 km at 60
         // km/h gives 1800 s.
-        timeForTraveling = timeForTraveling * 3600;
-        return timeForTraveling;
+        return kmValue / Car.getSpeed() * 3600;
     }
 
     private double reverseDistanceCalc(ArrayList<Address> addressesBefore, Address actual) {
