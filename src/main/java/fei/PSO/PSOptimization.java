@@ -75,7 +75,7 @@ public class PSOptimization {
                     // from 12.7 to 9.1 gives 3 swaps.
                     p.swapLocations((int) Math.abs(aktPostition - newPosition));
                 }
-                p.hasIntersection();
+                p.removeIntersections();
             }
             sort();
             // Only a strictly shorter closed route replaces gBest, so ties keep the earlier best.

@@ -37,7 +37,7 @@ public class Particle implements Comparable<Particle>{
     public Particle(Route route) {
         this.route = route;
         // pBest and route are the same object, so swaps on pBest also change route, and
-        // hasIntersection works on that same list.
+        // removeIntersections works on that same list.
         this.pBest = route;
         this.location = new Locations();
         this.locationPBest = new Locations();
@@ -47,11 +47,11 @@ public class Particle implements Comparable<Particle>{
 
     /**
      * Zadaný počet náhodných prohození adres v pBest
-     * @param index počet prohození
+     * @param numberOfSwaps počet prohození
      */
-    public void swapLocations(int index) {
+    public void swapLocations(int numberOfSwaps) {
 
-        for (int i = 0; i < index; i++) {
+        for (int i = 0; i < numberOfSwaps; i++) {
             swapTwoRandomAddress(pBest);
         }
     }
@@ -82,7 +82,7 @@ public class Particle implements Comparable<Particle>{
     /**
      * metoda - odstranění křížení úseků trasy
      */
-    public void hasIntersection() {
+    public void removeIntersections() {
 
         // Counts how often each position has been swapped, so the loop can stop after more than
         // 100000 swaps of one position.

@@ -43,7 +43,7 @@ class PSOptimizationTest {
         for (int[] point : points)
             route.addAddressToRoute(new Address("P", new Point2D(point[0], point[1]), 1, TypeOfPackage.uncooled, null));
 
-        new Particle(route).hasIntersection();
+        new Particle(route).removeIntersections();
 
         List<Address> tour = route.getAddresses();
         int n = tour.size();
