@@ -305,5 +305,7 @@ class ControllerTest {
         fire("napoveda");
         ImageView view = (ImageView) window("Nápověda").getScene().getRoot().getChildrenUnmodifiable().get(0);
         assertTrue(view.getImage().getUrl().endsWith("help.png"));
+        assertFalse(view.getImage().isError());
+        assertEquals(400, view.getImage().getWidth());
     }
 }
